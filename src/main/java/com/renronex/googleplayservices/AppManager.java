@@ -39,9 +39,10 @@ public final class AppManager
             @Override
             public void run()
             {
-                // Do not reassign game view.
-                if (gameView != null)
+                // Do not reassign game view, unless the activity changed.
+                if (gameView != null && !contextChanged)
                     return;
+                gameView = null;
 
                 // Locate the game view by briefly adding a dummy view to the content layout.
                 final View view = new View(context);
@@ -81,6 +82,7 @@ public final class AppManager
                 public void run()
                 {
                     activity = null;
+                    gameView = null;
                 }
             });
         }
