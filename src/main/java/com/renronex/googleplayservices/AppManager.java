@@ -39,6 +39,8 @@ public final class AppManager
             @Override
             public void run()
             {
+                // Set again, as a free queued before this prepare clears it when it runs.
+                activity = context;
                 // Do not reassign game view, unless the activity changed.
                 if (gameView != null && !contextChanged)
                     return;

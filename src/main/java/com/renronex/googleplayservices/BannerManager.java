@@ -62,6 +62,8 @@ public final class BannerManager
             @Override
             public void run()
             {
+                // Set again, as a free queued before this prepare clears it when it runs.
+                activity = context;
                 String adUnitId = bannerAdUnitId;
                 AdSize bannerSize = size;
 
@@ -258,8 +260,10 @@ public final class BannerManager
                         // space for the banner.
                         if (placement < 0 && gameView != null) {
                             Log.d(LogTag, "Removing separate banner from layout and restoring game view, paused ads.");
-                            ((ViewGroup)gameView.getParent()).removeView(gameView);
-                            activity.addContentView(gameView, new ViewGroup.LayoutParams(
+                            // Put back where it was, as a new activity may already be set.
+                            final ViewGroup parent = (ViewGroup)gameView.getParent();
+                            parent.removeView(gameView);
+                            parent.addView(gameView, new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT));
                         } else {

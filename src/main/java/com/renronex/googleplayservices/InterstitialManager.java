@@ -38,6 +38,8 @@ public final class InterstitialManager
             @Override
             public void run()
             {
+                // Set again, as a free queued before this prepare clears it when it runs.
+                activity = context;
                 String adUnitId = interstitialAdUnitId;
 
                 // === Parsing input info.

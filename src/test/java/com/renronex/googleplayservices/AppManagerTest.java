@@ -1,8 +1,10 @@
 package com.renronex.googleplayservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -43,6 +45,20 @@ public class AppManagerTest
         AppManager.free();
         Activity next = Host.activity(true);
         AppManager.prepare(next);
+        AppManager.setImmersiveMode(false);
+        assertEquals(HIDDEN, Host.content(next).getChildAt(0).getSystemUiVisibility());
+    }
+
+    @Test
+    public void freeAndPrepareFromTheGameThreadFindTheNewGameView() throws InterruptedException
+    {
+        AppManager.prepare(Host.activity(true));
+        final Activity next = Host.activity(true);
+        Host.onGameThread(() -> {
+            AppManager.free();
+            AppManager.prepare(next);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         AppManager.setImmersiveMode(false);
         assertEquals(HIDDEN, Host.content(next).getChildAt(0).getSystemUiVisibility());
     }

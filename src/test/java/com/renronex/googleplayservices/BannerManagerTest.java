@@ -160,6 +160,26 @@ public class BannerManagerTest
         assertEquals(Collections.emptyList(), host.events);
     }
 
+    @Test
+    public void aNewActivityGetsTheBannerAndTheOldKeepsItsGameView() throws InterruptedException
+    {
+        BannerManager.prepare("unit", BANNER, -1, Color.BLACK, host, activity);
+        BannerManager.showBanner();
+        final Activity next = Host.activity(true);
+        BannerManager.prepare("unit", BANNER, -1, Color.BLACK, host, next);
+        assertSame(Host.content(activity), game.getParent());
+        assertEquals(0, layout(game).bottomMargin);
+
+        final Activity last = Host.activity(true);
+        Host.onGameThread(() -> {
+            BannerManager.free();
+            BannerManager.prepare("unit", BANNER, TOP, Color.BLACK, host, last);
+        });
+        runMainLooper();
+        BannerManager.showBanner();
+        assertTrue(Host.content(last).getChildAt(1) instanceof AdView);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void prepareWithoutListenerThrows() { BannerManager.prepare("unit", BANNER, TOP, Color.BLACK, null, activity); }
 }

@@ -25,6 +25,14 @@ final class Host implements IAdListener
         return activity;
     }
 
+    /** Runs the calls on a thread of the game's own, as a Unity script does, and waits for it. */
+    static void onGameThread(Runnable calls) throws InterruptedException
+    {
+        Thread game = new Thread(calls);
+        game.start();
+        game.join();
+    }
+
     static FrameLayout content(Activity activity)
     {
         return (FrameLayout)activity.findViewById(android.R.id.content);

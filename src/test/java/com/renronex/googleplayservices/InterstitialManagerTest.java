@@ -67,6 +67,20 @@ public class InterstitialManagerTest
         assertEquals(Arrays.asList("loaded", "loaded", "opened"), host.events);
     }
 
+    @Test
+    public void freeAndPrepareFromTheGameThreadKeepTheAd() throws InterruptedException
+    {
+        InterstitialManager.prepare("unit", host, activity);
+        Host.onGameThread(() -> {
+            InterstitialManager.free();
+            InterstitialManager.prepare("unit", host, activity);
+        });
+        runMainLooper();
+        InterstitialManager.loadAd();
+        runMainLooper();
+        assertEquals(Arrays.asList("loaded"), host.events);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void prepareWithoutActivityThrows() { InterstitialManager.prepare("unit", host, null); }
 }
