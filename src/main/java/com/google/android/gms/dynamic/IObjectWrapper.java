@@ -15,7 +15,7 @@ public interface IObjectWrapper extends IInterface
         {
             // Registers this object under the descriptor, so queryLocalInterface in the same
             // process returns it directly instead of a proxy.
-            this.attachInterface(this, "com.sxfaadandroid.gms.dynamic.IObjectWrapper");
+            this.attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
         }
         
         public static com.google.android.gms.dynamic.IObjectWrapper asInterface(android.os.IBinder binder)
@@ -30,7 +30,7 @@ public interface IObjectWrapper extends IInterface
             {
                 // This descriptor must match the one passed to attachInterface and the one written
                 // in onTransact. If they differ, every local lookup falls through to a Proxy.
-                android.os.IInterface queryResult = binder.queryLocalInterface("com.sxfaadandroid.gms.dynamic.IObjectWrapper");
+                android.os.IInterface queryResult = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
                 if (((queryResult != null) && (queryResult instanceof com.google.android.gms.dynamic.IObjectWrapper)))
                 {
                     result = ((com.google.android.gms.dynamic.IObjectWrapper)queryResult);
@@ -63,7 +63,7 @@ public interface IObjectWrapper extends IInterface
                 // so every other code goes to Binder's default handling.
                 case INTERFACE_TRANSACTION:
                 {
-                    reply.writeString("com.sxfaadandroid.gms.dynamic.IObjectWrapper");
+                    reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     result = true;
                     break;
                 }
