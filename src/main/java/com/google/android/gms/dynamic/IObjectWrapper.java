@@ -8,7 +8,7 @@ import android.os.IInterface;
  */
 public interface IObjectWrapper extends IInterface
 {
-    public abstract static class Stub extends android.os.Binder implements com.google.android.gms.dynamic.IObjectWrapper 
+    public abstract static class Stub extends android.os.Binder implements IObjectWrapper
     {
         
         public Stub()
@@ -18,11 +18,11 @@ public interface IObjectWrapper extends IInterface
             this.attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
         }
         
-        public static com.google.android.gms.dynamic.IObjectWrapper asInterface(android.os.IBinder binder)
+        public static IObjectWrapper asInterface(android.os.IBinder binder)
         {
-            com.google.android.gms.dynamic.IObjectWrapper result;
+            IObjectWrapper result;
             
-            if ((binder == null))
+            if (binder == null)
             {
                 result = null;
             }
@@ -30,16 +30,16 @@ public interface IObjectWrapper extends IInterface
             {
                 // This descriptor must match the one passed to attachInterface and the one written
                 // in onTransact. If they differ, every local lookup falls through to a Proxy.
-                android.os.IInterface queryResult = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-                if (((queryResult != null) && (queryResult instanceof com.google.android.gms.dynamic.IObjectWrapper)))
+                IInterface queryResult = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+                if (queryResult != null && queryResult instanceof IObjectWrapper)
                 {
-                    result = ((com.google.android.gms.dynamic.IObjectWrapper)queryResult);
+                    result = (IObjectWrapper)queryResult;
                 }
                 else
                 {
                     // This is a binder from another process, or a local object of another type. It
                     // is wrapped so callers still get an IObjectWrapper.
-                    result = new IObjectWrapper.Stub.Proxy(binder);
+                    result = new Proxy(binder);
                 }
             }
             
@@ -80,7 +80,7 @@ public interface IObjectWrapper extends IInterface
         /**
          * Holds the remote binder only, and asBinder returns it unchanged.
          */
-        private static class Proxy implements com.google.android.gms.dynamic.IObjectWrapper 
+        private static class Proxy implements IObjectWrapper
         {
             
             Proxy(android.os.IBinder remote)
