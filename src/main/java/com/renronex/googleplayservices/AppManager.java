@@ -103,7 +103,7 @@ public final class AppManager
                 {
                     try {
                         // Immersive mode requires API version 19.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // When state is false, navigation and status bars are still hidden,
                             // but without the sticky flag. Any exception, including a missing game
                             // view, is caught below.
