@@ -55,11 +55,11 @@ public final class AppManager
                 parent.removeView(view);
 
                 for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
-                    View p = parent.getChildAt(i);
+                    View child = parent.getChildAt(i);
                     // Matched by class name string, so no Unity type is needed at compile time. A
                     // subclass with a different name is not found.
-                    if (p.getClass().getName().equals("com.unity3d.player.UnityPlayer")) {
-                        gameView = p;
+                    if (child.getClass().getName().equals("com.unity3d.player.UnityPlayer")) {
+                        gameView = child;
                         break;
                     }
                 }

@@ -112,9 +112,9 @@ public final class BannerManager
                     parent.removeView(view);
 
                     for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
-                        View p = parent.getChildAt(i);
-                        if (p.getClass().getName().equals("com.unity3d.player.UnityPlayer")) {
-                            gameView = p;
+                        View child = parent.getChildAt(i);
+                        if (child.getClass().getName().equals("com.unity3d.player.UnityPlayer")) {
+                            gameView = child;
                             break;
                         }
                     }
